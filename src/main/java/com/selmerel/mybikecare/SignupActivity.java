@@ -268,8 +268,9 @@ public class SignupActivity extends AppCompatActivity {
                     mDatabaseRef.setValue(mBikeOwner);
 
                     // Value listeners fire once the written value is visible locally. This
-                    // callback therefore acts as the signal to write the m_user record next.
-                    mDatabaseRef.addValueEventListener(new ValueEventListener() {
+                    // callback therefore acts as the signal to write the m_user record next. It is
+                    // called once, so later changes to either record do not start this chain again.
+                    mDatabaseRef.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -291,7 +292,7 @@ public class SignupActivity extends AppCompatActivity {
 
                             mDatabaseRef.setValue(mUser);
 
-                            mDatabaseRef.addValueEventListener(new ValueEventListener() {
+                            mDatabaseRef.addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
 

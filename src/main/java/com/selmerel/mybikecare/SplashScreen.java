@@ -54,20 +54,19 @@ public class SplashScreen extends AppCompatActivity {
             public void run() {
                 try {
 
-                    tv_message.setText("Loading..");
+                    ShowMessage("Loading..", false);
                     mAuth = FirebaseAuth.getInstance();
                     FirebaseUser user = mAuth.getCurrentUser();
                     // A signed-in user skips the pause. With no network the screen stays here
                     // showing the warning and does not navigate.
                     if (user != null) {
                         if (isNetworkAvailable()) {
-                            tv_message.setText("Loading...");
+                            ShowMessage("Loading...", false);
 
                             new Redirect().execute(user.getEmail());
 
                         }else{
-                            tv_message.setTextColor(getResources().getColor(R.color.colorYellow));
-                            tv_message.setText("Please check your internet connection and try again.");
+                            ShowMessage("Please check your internet connection and try again.", true);
                         }
                     }
                     else {
@@ -95,6 +94,22 @@ public class SplashScreen extends AppCompatActivity {
 
     }
     /**
+     * The checks run on the splash thread, and only the main thread may touch the views, so the
+     * message is handed over to it. A warning shows in yellow.
+     */
+    private void ShowMessage(final String message, final boolean warning) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (warning) {
+                    tv_message.setTextColor(getResources().getColor(R.color.colorYellow));
+                }
+                tv_message.setText(message);
+            }
+        });
+    }
+
+    /**
      * Stamps the user's last access date, then reads their record under m_user/<uid> to choose the
      * next screen.
      */
@@ -115,9 +130,9 @@ public class SplashScreen extends AppCompatActivity {
                     // The access time is written on every launch with a signed-in user, before the
                     // role is read.
                     mDatabaseRef.child("last_access_date").setValue(GenFunctions.GetDate());
-                    // This listener stays attached. It is called with the current value and again
-                    // whenever the node changes.
-                    mDatabaseRef.addValueEventListener(new ValueEventListener() {
+                    // This listener is called once, with the current value, so a later launch
+                    // that stamps the node again does not route this finished screen a second time.
+                    mDatabaseRef.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -13,6 +14,7 @@ import com.google.firebase.auth.FirebaseUser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class SplashScreenTest extends AppTest {
@@ -34,6 +36,7 @@ public class SplashScreenTest extends AppTest {
     public void signedOutUserSeesLoadingThenLogin() throws Exception {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         Thread.sleep(200);
+        idle();
         assertEquals("Loading..", ((TextView) splash.findViewById(R.id.tv_message)).getText().toString());
 
         Intent next = nextScreen(splash);
@@ -58,5 +61,31 @@ public class SplashScreenTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
         assertEquals("Invalid user role", ShadowToast.getTextOfLatestToast());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
+    }
+
+    @Test
+    public void laterLaunchIsRoutedOnce() throws Exception {
+        owner("ravi@example.com", "Customer");
+        nextScreen(Robolectric.buildActivity(SplashScreen.class).setup().get());
+        SplashScreen again = Robolectric.buildActivity(SplashScreen.class).setup().get();
+
+        assertEquals(MainActivity.class.getName(), nextScreen(again).getComponent().getClassName());
+        Thread.sleep(200);
+        idle();
+        assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void noNetworkShowsTheWarningAndStays() throws Exception {
+        owner("ravi@example.com", "Customer");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        Thread.sleep(300);
+        idle();
+
+        TextView message = (TextView) splash.findViewById(R.id.tv_message);
+        assertEquals("Please check your internet connection and try again.", message.getText().toString());
+        assertEquals(splash.getResources().getColor(R.color.colorYellow), message.getCurrentTextColor());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }
