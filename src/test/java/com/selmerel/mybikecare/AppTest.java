@@ -2,6 +2,8 @@ package com.selmerel.mybikecare;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Fragment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -16,6 +18,7 @@ import com.selmerel.mybikecare.entity.User;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -63,6 +66,19 @@ public abstract class AppTest {
         write("m_bike_owner/" + user.getUid(), bikeOwner);
         idle();
         return user;
+    }
+
+    /** MainActivity as SplashScreen opens it, with the screen that the home button opens. */
+    static MainActivity open(int homeButton) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        main.findViewById(homeButton).performClick();
+        idle();
+        return main;
+    }
+
+    static Fragment screen(Activity activity) {
+        return activity.getFragmentManager().findFragmentById(R.id.fragment_place);
     }
 
     static void write(String path, Object value) {
