@@ -326,7 +326,7 @@ public class ServiceRecordViewFragment extends Fragment {
                         // shows at once without the list scrolling itself.
                         ViewGroup.LayoutParams params = ll_services.getLayoutParams();
                         params.height = getTotalHeightOfListView(lv_services);
-                        params.width = lv_services.getWidth();
+                        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                         ll_services.setLayoutParams(params);
 
                         // The "0" pattern shows whole numbers only, rounding half to even. For
@@ -379,7 +379,7 @@ public class ServiceRecordViewFragment extends Fragment {
                         lv_spares.setAdapter(adapterSpareList);
                         ViewGroup.LayoutParams params1 = ll_spares.getLayoutParams();
                         params1.height = getTotalHeightOfListView(lv_spares);
-                        params1.width = lv_spares.getWidth();
+                        params1.width = ViewGroup.LayoutParams.MATCH_PARENT;
                         ll_spares.setLayoutParams(params1);
 
                         tv_spare_total_currency_symbol.setText(CurrencySymbol.toString() + " ");

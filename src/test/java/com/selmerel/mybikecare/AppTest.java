@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -14,6 +16,9 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.selmerel.mybikecare.entity.BikeOwner;
+import com.selmerel.mybikecare.entity.Invoice;
+import com.selmerel.mybikecare.entity.JobCardService;
+import com.selmerel.mybikecare.entity.JobCardSpare;
 import com.selmerel.mybikecare.entity.User;
 
 import org.junit.Before;
@@ -24,6 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Currency;
+import java.util.List;
 
 /**
  * The host as a device sets it: network on, a SIM country, and a new, empty server for each test.
@@ -79,6 +89,70 @@ public abstract class AppTest {
 
     static Fragment screen(Activity activity) {
         return activity.getFragmentManager().findFragmentById(R.id.fragment_place);
+    }
+
+    static final String STATION = "station-uid-1";
+    static final String SYMBOL = Currency.getInstance("INR").getSymbol();
+
+    /** The station's user record, and a record that it entered for the owner's vehicle. */
+    static void stationRecord(String status, String stationUid) {
+        User station = new User();
+        station.setName("SPEED MOTORS");
+        station.setRole("ServiceStation");
+        write("m_user/" + STATION, station);
+
+        Invoice invoice = new Invoice();
+        invoice.setVehicle_number("KA01AB1234");
+        invoice.setVehicle_model("SHINE");
+        invoice.setCustomer_complaints("Brake noise");
+        invoice.setStatus(status);
+        invoice.setCurrency("INR");
+        invoice.setCurrency_symbol(SYMBOL);
+        invoice.setServices(Arrays.asList(service("Oil change", "150"), service("Brake check", "99.5")));
+        JobCardSpare spare = new JobCardSpare();
+        spare.setSpare_description("Brake pad");
+        spare.setSpare_quantity("2");
+        spare.setSpare_cost_per_unit("50");
+        spare.setSpare_total_cost("100");
+        spare.setCurrency_symbol(SYMBOL);
+        invoice.setSpares(Collections.singletonList(spare));
+        invoice.setService_charges_amount("250");
+        invoice.setSpare_parts_amount("100");
+        invoice.setInvoice_total_amount("350");
+        invoice.setPaid_amount("300");
+        invoice.setDiscount_amount("0");
+        invoice.setBalance_amount("50");
+        invoice.setOdometer("12000");
+        invoice.setDelivery_date("12-03-2026");
+        invoice.setDelivery_time("17:30");
+        invoice.setWork_done_by("Speed Motors");
+        invoice.setEntered_by(stationUid);
+        invoice.setService_station_uid(stationUid);
+        FirebaseDatabase.getInstance().getReference("t_service_records/KA01AB1234").push().setValue(invoice);
+    }
+
+    private static JobCardService service(String description, String cost) {
+        JobCardService service = new JobCardService();
+        service.setService_description(description);
+        service.setService_cost(cost);
+        service.setCurrency_symbol(SYMBOL);
+        return service;
+    }
+
+    /** The owner's service records in key order. */
+    static List<Invoice> records() {
+        List<Invoice> records = new ArrayList<>();
+        DataSnapshot all = read("t_service_records/KA01AB1234");
+        if (all != null) {
+            for (DataSnapshot record : all.getChildren()) {
+                records.add(record.getValue(Invoice.class));
+            }
+        }
+        return records;
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     static void write(String path, Object value) {
