@@ -891,6 +891,8 @@ public class SignupActivity extends AppCompatActivity {
                 queryRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
+                        // Rebuild the list for the currently selected manufacturer and type
+                        VehicleModelList.clear();
                         for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                             VehicleModel mVehicleModel = postSnapshot.getValue(VehicleModel.class);
                             if (mVehicleModel.getVehicle_type().equals(_vehicleType)) {

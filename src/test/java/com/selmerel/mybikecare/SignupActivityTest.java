@@ -89,6 +89,12 @@ public class SignupActivityTest extends AppTest {
         assertEquals(Arrays.asList("MOTORCYCLE", "SCOOTER"), pick(R.id.et_vehicle_type, "SCOOTER"));
         assertEquals(Arrays.asList("FASCINO"), pick(R.id.et_vehicle_model, "FASCINO"));
         assertEquals("FASCINO", field(R.id.et_vehicle_model).getText().toString());
+
+        // A changed choice lists only the models that match it.
+        field(R.id.et_vehicle_type).setText("");
+        pick(R.id.et_vehicle_type, "MOTORCYCLE");
+        field(R.id.et_vehicle_model).setText("");
+        assertEquals(Arrays.asList("FZ"), pick(R.id.et_vehicle_model, "FZ"));
     }
 
     @Test
