@@ -19,7 +19,6 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -214,7 +213,7 @@ public class FirebaseDatabase {
 
     static List<String> segments(String path) {
         List<String> segments = new ArrayList<>();
-        for (String segment : Arrays.asList(path.split("/"))) {
+        for (String segment : path.split("/")) {
             if (!segment.isEmpty()) {
                 segments.add(segment);
             }

@@ -3,10 +3,12 @@ package com.selmerel.mybikecare;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Fragment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -149,6 +151,16 @@ public abstract class AppTest {
             }
         }
         return records;
+    }
+
+    /** The items of a picker dialog. */
+    static List<String> items(AlertDialog dialog) {
+        ListAdapter adapter = dialog.getListView().getAdapter();
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            items.add(adapter.getItem(i).toString());
+        }
+        return items;
     }
 
     static String text(View view, int id) {

@@ -1,7 +1,6 @@
 package com.selmerel.mybikecare;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -83,6 +82,7 @@ public class MileageCalculatorFragmentTest extends AppTest {
         assertEquals(1, saved.size());
         assertEquals("07-03-2026", saved.get(0).getDate());
         assertEquals("1200", saved.get(0).getOdometer_previous_reading());
+        assertEquals("1200", saved.get(0).getOdometer_current_reading());
         assertEquals("Card", saved.get(0).getPayment_method());
 
         refill(14, "6", "600", "1500");

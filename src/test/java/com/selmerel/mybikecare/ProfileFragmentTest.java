@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 
 import com.google.firebase.auth.FirebaseUser;
 import com.selmerel.mybikecare.entity.BikeOwner;
@@ -17,9 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 public class ProfileFragmentTest extends AppTest {
 
@@ -34,15 +31,6 @@ public class ProfileFragmentTest extends AppTest {
 
     private EditText field(int id) {
         return (EditText) main.findViewById(id);
-    }
-
-    private static List<String> items(AlertDialog dialog) {
-        ListAdapter adapter = dialog.getListView().getAdapter();
-        List<String> items = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            items.add(adapter.getItem(i).toString());
-        }
-        return items;
     }
 
     private void update() {
