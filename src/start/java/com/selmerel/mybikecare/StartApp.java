@@ -20,7 +20,8 @@ import java.io.FileOutputStream;
 
 /**
  * The app's start on its host, Robolectric: launches the launcher activity, SplashScreen, follows
- * each screen that it opens for ten seconds, and saves a PNG of every screen in screens/.
+ * each screen that it opens for ten seconds, and keeps a PNG of every screen, as it looks last, in
+ * screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,18 +33,25 @@ public class StartApp {
         screens.mkdirs();
         Activity screen = Robolectric.buildActivity(SplashScreen.class).setup().get();
         int count = 1;
+        File file = reached(screens, count, screen);
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             Thread.sleep(500);
             shadowOf(Looper.getMainLooper()).idle();
-            save(screen, new File(screens, count + "-" + screen.getClass().getSimpleName() + ".png"));
+            save(screen, file);
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next != null) {
                 Class<? extends Activity> nextClass = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 screen = Robolectric.buildActivity(nextClass, next).setup().get();
-                count++;
+                file = reached(screens, ++count, screen);
             }
         }
+    }
+
+    private static File reached(File screens, int count, Activity screen) {
+        File file = new File(screens, count + "-" + screen.getClass().getSimpleName() + ".png");
+        System.out.println("Screen: " + file);
+        return file;
     }
 
     private static void save(Activity screen, File file) throws Exception {
@@ -53,6 +61,5 @@ public class StartApp {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Screen saved: " + file);
     }
 }
