@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.selmerel.mybikecare.entity.BikeOwner;
 import com.selmerel.mybikecare.entity.User;
+import com.selmerel.mybikecare.utility.GenFunctions;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -135,6 +136,11 @@ public class SignupActivityTest extends AppTest {
         assertEquals("ravi@example.com", user.getEmail_id());
         assertEquals("You have successfully registered", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(signup).getNextStartedActivity().getComponent().getClassName());
+
+        // A later change to the records, such as the splash screen's stamp, starts nothing more.
+        write("m_user/" + uid + "/last_access_date", GenFunctions.GetDate());
+        idle();
+        assertNull(shadowOf(signup).getNextStartedActivity());
     }
 
     @Test
