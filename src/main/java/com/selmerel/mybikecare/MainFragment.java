@@ -55,12 +55,12 @@ public class MainFragment extends Fragment {
     }
 
     /**
-     * Shows the screen in fragment_place. It goes on the back stack, so Back returns home.
+     * Shows the screen in fragment_place. It is not put on the back stack: the screens may replace
+     * themselves, so MainActivity's Back puts home back in their place.
      */
     private void OpenFragment(Fragment fr) {
         getFragmentManager().beginTransaction()
                 .replace(R.id.fragment_place, fr)
-                .addToBackStack(null)
                 .commit();
     }
 }

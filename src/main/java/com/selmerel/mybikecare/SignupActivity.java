@@ -602,9 +602,11 @@ public class SignupActivity extends AppCompatActivity {
                     @Override
                     public void onComplete(@NonNull Task<AuthResult> task) {
 
-                        // On failure, the exception message is shown. On success, nothing happens
-                        // here; the auth state listener carries the flow on.
+                        // On failure, the wait dialog closes and the exception message is shown.
+                        // On success, nothing happens here; the auth state listener carries the
+                        // flow on.
                         if (!task.isSuccessful()) {
+                            progressDialog.dismiss();
                             Toast.makeText(SignupActivity.this, task.getException().getMessage(),
                                     Toast.LENGTH_SHORT).show();
                         }

@@ -4,11 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.Fragment;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
@@ -91,6 +97,26 @@ public abstract class AppTest {
 
     static Fragment screen(Activity activity) {
         return activity.getFragmentManager().findFragmentById(R.id.fragment_place);
+    }
+
+    /** On the mileage screen, opens the refill dialog, fills the fields given and taps Add. */
+    static Dialog refill(MainActivity main, int day, String volume, String amount, String odometer) {
+        main.findViewById(R.id.fab).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (day > 0) {
+            dialog.findViewById(R.id.et_date).performClick();
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateDate(2026, 2, day);
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+        }
+        ((EditText) dialog.findViewById(R.id.et_petrol_volume)).setText(volume);
+        ((EditText) dialog.findViewById(R.id.et_amount)).setText(amount);
+        ((EditText) dialog.findViewById(R.id.et_odometer_reading)).setText(odometer);
+        ((RadioButton) dialog.findViewById(R.id.rb_card)).setChecked(true);
+        dialog.findViewById(R.id.btn_add).performClick();
+        idle();
+        return dialog;
     }
 
     static final String STATION = "station-uid-1";

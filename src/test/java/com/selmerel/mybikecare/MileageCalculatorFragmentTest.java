@@ -2,12 +2,9 @@ package com.selmerel.mybikecare;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
 
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
@@ -15,7 +12,6 @@ import com.selmerel.mybikecare.entity.FuelRefill;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,26 +29,6 @@ public class MileageCalculatorFragmentTest extends AppTest {
         main = open(R.id.btn_mileage_calculator);
     }
 
-    /** Opens the refill dialog, fills the fields given (null leaves one empty) and taps Add. */
-    private Dialog refill(int day, String volume, String amount, String odometer) {
-        main.findViewById(R.id.fab).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (day > 0) {
-            dialog.findViewById(R.id.et_date).performClick();
-            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-            picker.updateDate(2026, 2, day);
-            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            idle();
-        }
-        ((EditText) dialog.findViewById(R.id.et_petrol_volume)).setText(volume);
-        ((EditText) dialog.findViewById(R.id.et_amount)).setText(amount);
-        ((EditText) dialog.findViewById(R.id.et_odometer_reading)).setText(odometer);
-        ((RadioButton) dialog.findViewById(R.id.rb_card)).setChecked(true);
-        dialog.findViewById(R.id.btn_add).performClick();
-        idle();
-        return dialog;
-    }
-
     private List<FuelRefill> refills() {
         List<FuelRefill> refills = new ArrayList<>();
         DataSnapshot all = read("t_fuel_refill/" + user.getUid());
@@ -66,10 +42,10 @@ public class MileageCalculatorFragmentTest extends AppTest {
 
     @Test
     public void emptyFieldShowsItsErrorAndNothingIsSaved() {
-        Dialog dialog = refill(0, "6", "600", "1200");
+        Dialog dialog = refill(main, 0, "6", "600", "1200");
         assertEquals("Select date", ((EditText) dialog.findViewById(R.id.et_date)).getError().toString());
 
-        dialog = refill(7, "6", "", "1200");
+        dialog = refill(main, 7, "6", "", "1200");
         assertEquals("Enter amount", ((EditText) dialog.findViewById(R.id.et_amount)).getError().toString());
         assertEquals(0, refills().size());
     }
@@ -77,7 +53,7 @@ public class MileageCalculatorFragmentTest extends AppTest {
     @SuppressWarnings("unchecked")
     @Test
     public void refillsChainTheirReadingsAndShowNewestFirst() {
-        refill(7, "5", "500", "1200");
+        refill(main, 7, "5", "500", "1200");
         List<FuelRefill> saved = refills();
         assertEquals(1, saved.size());
         assertEquals("07-03-2026", saved.get(0).getDate());
@@ -85,7 +61,7 @@ public class MileageCalculatorFragmentTest extends AppTest {
         assertEquals("1200", saved.get(0).getOdometer_current_reading());
         assertEquals("Card", saved.get(0).getPayment_method());
 
-        refill(14, "6", "600", "1500");
+        refill(main, 14, "6", "600", "1500");
         saved = refills();
         assertEquals("1200", saved.get(1).getOdometer_previous_reading());
         assertEquals("1500", saved.get(1).getOdometer_current_reading());

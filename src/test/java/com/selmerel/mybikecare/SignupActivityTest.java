@@ -1,11 +1,13 @@
 package com.selmerel.mybikecare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -151,6 +153,7 @@ public class SignupActivityTest extends AppTest {
         agree();
 
         assertEquals("An account already exists for ravi@example.com.", ShadowToast.getTextOfLatestToast());
+        assertFalse(((ProgressDialog) ShadowDialog.getLatestDialog()).isShowing());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertNull(shadowOf(signup).getNextStartedActivity());
     }
