@@ -125,6 +125,14 @@ public class FirebaseDatabase {
         deliverLater(registration);
     }
 
+    void unlisten(ValueEventListener listener) {
+        for (Registration registration : registrations) {
+            if (registration.listener == listener) {
+                registrations.remove(registration);
+            }
+        }
+    }
+
     /**
      * Calls the listener on the main thread with the query's current value. A listener that stays
      * attached is called only when that value differs from the one it was last given.

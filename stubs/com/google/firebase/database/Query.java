@@ -61,6 +61,11 @@ public class Query {
         database.listen(this, listener, true);
     }
 
+    /** The listener is called no more, for this query or any other. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(listener);
+    }
+
     DataSnapshot snapshot() {
         String key = path.isEmpty() ? null : path.get(path.size() - 1);
         JsonElement node = database.read(path);

@@ -58,6 +58,8 @@ public class MileageCalculatorFragment extends Fragment {
     private FirebaseAuth mAuth;
     private FirebaseAuth.AuthStateListener mAuthListener;
     private DatabaseReference mDatabaseRef;
+    private Query refillsQuery;
+    private ValueEventListener refillsListener;
     ArrayList<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
     ListView list_view;
     SimpleAdapter adapter;
@@ -263,7 +265,7 @@ public class MileageCalculatorFragment extends Fragment {
                                 // This fires once the new node's value is available. It then
                                 // clears the fields and replaces this fragment with a fresh
                                 // instance, which reloads the list.
-                                mDatabaseRef.addValueEventListener(new ValueEventListener() {
+                                mDatabaseRef.addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
                                         et_date.setText("");
@@ -338,6 +340,15 @@ public class MileageCalculatorFragment extends Fragment {
 
 
     @Override
+    public void onDestroyView() {
+        // The refills' listener fills this view's list, so it goes with it.
+        if (refillsListener != null) {
+            refillsQuery.removeEventListener(refillsListener);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         // The banner view was created in onCreateView, and destroying it here releases the ad.
         adView.destroy();
@@ -365,9 +376,10 @@ public class MileageCalculatorFragment extends Fragment {
                     // Only the newest 100 refills by key are loaded and shown.
                     Query queryRef = mDatabaseRef.orderByKey().limitToLast(100);
 
-                    // This listener stays registered after the first load. The real loading
-                    // happens here on the main thread, not in doInBackground.
-                    queryRef.addValueEventListener(new ValueEventListener() {
+                    // This listener stays registered after the first load, until the view goes.
+                    // The real loading happens here on the main thread, not in doInBackground.
+                    refillsQuery = queryRef;
+                    refillsListener = queryRef.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
 

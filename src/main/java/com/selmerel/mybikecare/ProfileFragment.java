@@ -67,6 +67,8 @@ public class ProfileFragment extends Fragment {
 
     private FirebaseAuth mAuth;
     private DatabaseReference mDatabaseRef;
+    private Query ownerQuery, manufacturerQuery, vehicleTypeQuery;
+    private ValueEventListener ownerListener, manufacturerListener, vehicleTypeListener;
     private AdView adView;
     private AdRequest adRequest;
 
@@ -205,12 +207,12 @@ public class ProfileFragment extends Fragment {
         // type list is started below.
         new ProfileFragment.LoadExistingData().execute();
         new ProfileFragment.LoadManufacturerList().execute();
-        // The picker opens only while the field is blank, so after a choice is made further taps
-        // leave the text as it is.
+        // The picker opens only while the field is blank and once its list has arrived, so after a
+        // choice is made further taps leave the text as it is.
         et_vehicle_manufacturer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(et_vehicle_manufacturer.getText().toString().trim().length() < 1){
+                if(et_vehicle_manufacturer.getText().toString().trim().length() < 1 && alertDialogManufacturerList != null){
                     alertDialogManufacturerList.show();
                 }
             }
@@ -221,7 +223,7 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus == true) {
-                    if (et_vehicle_manufacturer.getText().toString().trim().length() < 1) {
+                    if (et_vehicle_manufacturer.getText().toString().trim().length() < 1 && alertDialogManufacturerList != null) {
                         alertDialogManufacturerList.show();
                     }
                 }
@@ -232,7 +234,7 @@ public class ProfileFragment extends Fragment {
         et_vehicle_type.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(et_vehicle_type.getText().toString().trim().length() < 1){
+                if(et_vehicle_type.getText().toString().trim().length() < 1 && alertDialogVehicleTypeList != null){
                     alertDialogVehicleTypeList.show();
                 }
             }
@@ -241,7 +243,7 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus == true) {
-                    if (et_vehicle_type.getText().toString().trim().length() < 1) {
+                    if (et_vehicle_type.getText().toString().trim().length() < 1 && alertDialogVehicleTypeList != null) {
                         alertDialogVehicleTypeList.show();
                     }
                 }
@@ -358,6 +360,21 @@ public class ProfileFragment extends Fragment {
         // Keeps the keyboard closed when the screen opens, so that focus landing on a field does
         // not raise it.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The listeners that stay attached fill this view's form and pickers, so they go with it.
+        if (ownerListener != null) {
+            ownerQuery.removeEventListener(ownerListener);
+        }
+        if (manufacturerListener != null) {
+            manufacturerQuery.removeEventListener(manufacturerListener);
+        }
+        if (vehicleTypeListener != null) {
+            vehicleTypeQuery.removeEventListener(vehicleTypeListener);
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -487,12 +504,15 @@ public class ProfileFragment extends Fragment {
                 // "active" is compared to the string "Y", so nodes holding a boolean or a
                 // lowercase "y" are not returned.
                 Query queryRef = mDatabaseRef.orderByChild("active").equalTo("Y");
-                // addValueEventListener stays attached and calls back on the main thread, so this
-                // callback runs again whenever the active manufacturers change, and the dialog can
-                // be built here.
-                queryRef.addValueEventListener(new ValueEventListener() {
+                // addValueEventListener stays attached, until the view goes, and calls back on the
+                // main thread, so this callback runs again whenever the active manufacturers
+                // change, and the dialog can be built here.
+                manufacturerQuery = queryRef;
+                manufacturerListener = queryRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
+                        // Rebuilt on each change, so no name is listed twice.
+                        ManufacturerList.clear();
                         int i = 0;
                         for (final DataSnapshot childSnapshot : dataSnapshot.getChildren()) {
                             final Manufacturer manufacturer = childSnapshot.getValue(Manufacturer.class);
@@ -545,9 +565,11 @@ public class ProfileFragment extends Fragment {
             try {
                 mDatabaseRef = FirebaseDatabase.getInstance().getReference("m_vehicle_type");
                 Query queryRef = mDatabaseRef.orderByChild("active").equalTo("Y");
-                queryRef.addValueEventListener(new ValueEventListener() {
+                vehicleTypeQuery = queryRef;
+                vehicleTypeListener = queryRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
+                        VehicleTypeList.clear();
                         int i = 0;
                         for (final DataSnapshot childSnapshot : dataSnapshot.getChildren()) {
                             final VehicleType vehicle_type = childSnapshot.getValue(VehicleType.class);
@@ -599,7 +621,7 @@ public class ProfileFragment extends Fragment {
                 // Realtime Database queries allow only one orderByChild per query, so the server
                 // filters on manufacturer and the vehicle type is matched on the client below.
                 Query queryRef = mDatabaseRef.orderByChild("manufacturer").equalTo(_manufacturer);
-                queryRef.addValueEventListener(new ValueEventListener() {
+                queryRef.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // Rebuild the list for the currently selected manufacturer and type
@@ -622,8 +644,8 @@ public class ProfileFragment extends Fragment {
                         } catch (Exception ex) {
                             Toast.makeText(getActivity(), ex.toString(), Toast.LENGTH_LONG).show();
                         }
-                        // Because the listener stays attached, this dialog is rebuilt and shown
-                        // again on each later change to models of the captured manufacturer.
+                        // The listener is called once, so each tap that loads the list shows one
+                        // dialog.
                         alertDialogVehicleModelList.show();
                     }
 
@@ -667,10 +689,11 @@ public class ProfileFragment extends Fragment {
                 mAuth = FirebaseAuth.getInstance();
                 FirebaseUser currentUser = mAuth.getCurrentUser();
                 if (currentUser != null) {
-                    // The listener stays attached to the owner's node, so later changes, including
-                    // the writes from the update button, fill the fields again.
+                    // The listener stays attached to the owner's node until the view goes, so later
+                    // changes, including the writes from the update button, fill the fields again.
                     mDatabaseRef = FirebaseDatabase.getInstance().getReference("m_bike_owner").child(currentUser.getUid());
-                    mDatabaseRef.addValueEventListener(new ValueEventListener() {
+                    ownerQuery = mDatabaseRef;
+                    ownerListener = mDatabaseRef.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             BikeOwner bike_owner = dataSnapshot.getValue(BikeOwner.class);

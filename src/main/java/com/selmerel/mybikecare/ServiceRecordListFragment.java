@@ -49,6 +49,8 @@ public class ServiceRecordListFragment extends Fragment {
     private FirebaseAuth mAuth;
     private FirebaseAuth.AuthStateListener mAuthListener;
     private DatabaseReference mDatabaseRef;
+    private Query serviceRecordsQuery;
+    private ValueEventListener serviceRecordsListener;
 
     // Ad View
     private AdView adView;
@@ -117,9 +119,10 @@ public class ServiceRecordListFragment extends Fragment {
                 bundle.putString("status", data.get(pos).get("status"));
                 bundle.putString("currency", data.get(pos).get("currency"));
                 bundle.putString("currency_symbol", data.get(pos).get("currency_symbol"));
-                bundle.putString("service_charges_amount", data.get(pos).get("currency_symbol") + " " + data.get(pos).get("service_charges_amount"));
-                bundle.putString("spare_parts_amount", data.get(pos).get("currency_symbol") + " " + data.get(pos).get("spare_parts_amount"));
-                bundle.putString("invoice_total_amount", data.get(pos).get("currency_symbol") + " " + data.get(pos).get("invoice_total_amount"));
+                // The list's amounts already start with the currency symbol.
+                bundle.putString("service_charges_amount", data.get(pos).get("service_charges_amount"));
+                bundle.putString("spare_parts_amount", data.get(pos).get("spare_parts_amount"));
+                bundle.putString("invoice_total_amount", data.get(pos).get("invoice_total_amount"));
                 bundle.putString("partial_paid_flag", data.get(pos).get("partial_paid_flag"));
                 bundle.putString("paid_flag", data.get(pos).get("paid_flag"));
                 // A null amount is passed on as "0", so the detail screen always receives a value
@@ -167,6 +170,10 @@ public class ServiceRecordListFragment extends Fragment {
         });
 
 
+        // A view made again, on the way back from a record, gets a new banner, so the old one goes.
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(getActivity());
         adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
         adView.setAdSize(AdSize.BANNER);
@@ -192,7 +199,19 @@ public class ServiceRecordListFragment extends Fragment {
         getActivity().setTitle("Service Records");
         // The keyboard is kept hidden whenever the list comes back into view.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        data.clear();
+        // The rows shown read from data, so it is emptied only while the list shows none.
+        if (list_view.getAdapter() == null) {
+            data.clear();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The records' listener fills this view's list. A view made again registers its own.
+        if (serviceRecordsListener != null) {
+            serviceRecordsQuery.removeEventListener(serviceRecordsListener);
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -225,18 +244,22 @@ public class ServiceRecordListFragment extends Fragment {
                     // supplies the vehicle number, and the service records are then read under
                     // that number.
                     mDatabaseRef = FirebaseDatabase.getInstance().getReference("m_bike_owner").child(user.getUid());
-                    // This listener stays attached after the first read, so the nested query below
-                    // is set up again each time the owner record changes.
-                    mDatabaseRef.addValueEventListener(new ValueEventListener() {
+                    // This listener is called once, so the nested query below is set up once for
+                    // each view of the list. A user without an owner record gets no rows.
+                    mDatabaseRef.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             BikeOwner bikeOwner = dataSnapshot.getValue(BikeOwner.class);
+                            if (bikeOwner == null) {
+                                return;
+                            }
 
                             mDatabaseRef = FirebaseDatabase.getInstance().getReference("t_service_records").child(bikeOwner.getVehicle_number());
 
                             // Display the first 25 service records by key
                             Query queryRef = mDatabaseRef.orderByKey().limitToFirst(25);
-                            queryRef.addValueEventListener(new ValueEventListener() {
+                            serviceRecordsQuery = queryRef;
+                            serviceRecordsListener = queryRef.addValueEventListener(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                     // The query listener fires again on every change under the

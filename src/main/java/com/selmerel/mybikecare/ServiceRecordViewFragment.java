@@ -87,7 +87,8 @@ public class ServiceRecordViewFragment extends Fragment {
 
     AlertDialog alertDialogStaffList;
 
-    private DatabaseReference mDatabaseRef;
+    private DatabaseReference mDatabaseRef, stationRef, recordRef;
+    private ValueEventListener stationListener, recordListener;
 
     private ProgressDialog progressDialog;
 
@@ -229,8 +230,9 @@ public class ServiceRecordViewFragment extends Fragment {
         //get work done by entity info
         mDatabaseRef = FirebaseDatabase.getInstance().getReference("m_user").child(getArguments().getString("service_station_uid"));
         // Fills in the station name from the user node under service_station_uid. The listener
-        // runs on the first read and on every later change.
-        mDatabaseRef.addValueEventListener(new ValueEventListener() {
+        // runs on the first read and on every later change, until the view goes.
+        stationRef = mDatabaseRef;
+        stationListener = mDatabaseRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -283,7 +285,8 @@ public class ServiceRecordViewFragment extends Fragment {
             // The path is t_service_records/<trimmed vehicle number>/<key>. The delete handler
             // builds the same path, so the two must be kept in step.
             mDatabaseRef = FirebaseDatabase.getInstance().getReference("t_service_records").child(getArguments().getString("vehicle_number").trim()).child(key);
-            mDatabaseRef.addValueEventListener(new ValueEventListener() {
+            recordRef = mDatabaseRef;
+            recordListener = mDatabaseRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // This method is called once with the initial value and again
@@ -336,6 +339,7 @@ public class ServiceRecordViewFragment extends Fragment {
                         tv_service_total_currency_symbol.setText(CurrencySymbol.toString() + " ");
                         // Reset before summing, because this callback can run many times.
                         ServicesCost = 0;
+                        SparesCost = 0;
                         for (int i = 0; i < serviceListData.size(); i++) {
 
                             serviceListData.get(i).put("serial_number", String.valueOf(i + 1));
@@ -349,9 +353,8 @@ public class ServiceRecordViewFragment extends Fragment {
                             // and grand total texts are not touched by this pass.
                             tv_service_total.setText(form.format(ServicesCost));
 
-                            // Spares are summed after this, so the grand total set here uses
-                            // SparesCost left from the previous callback. The spare loop below
-                            // sets it again.
+                            // Spares are summed after this, so the grand total set here holds the
+                            // services alone. The spare loop below adds the spares.
                             GrandTotal = ServicesCost + SparesCost;
                             tv_grand_total.setText(CurrencySymbol.toString() + " " + form.format(GrandTotal));
                         }
@@ -516,7 +519,18 @@ public class ServiceRecordViewFragment extends Fragment {
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
         if (previousInstance != null) {
             fragmentTransaction.remove(previousInstance);
+            fragmentTransaction.commit();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Both listeners fill this view's fields, so they go with it.
+        stationRef.removeEventListener(stationListener);
+        if (recordListener != null) {
+            recordRef.removeEventListener(recordListener);
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -541,8 +555,8 @@ public class ServiceRecordViewFragment extends Fragment {
 
     /**
      * Each row is inflated fresh (no convertView) and measured with UNSPECIFIED specs, then the
-     * heights are summed. Divider heights and list padding are not added. For example, three rows
-     * of 48 px give 144, returned as 134 after the fixed 10 px is subtracted.
+     * heights are summed with the dividers between them. List padding is not added. For example,
+     * three rows of 48 px with 1 px dividers give 146.
      */
     private int getTotalHeightOfListView(ListView listview) {
 
@@ -557,7 +571,7 @@ public class ServiceRecordViewFragment extends Fragment {
         }
 
         int totalHeight = listviewElementsheight;
-        totalHeight -= 10;
+        totalHeight += listview.getDividerHeight() * Math.max(0, LvAdapter.getCount() - 1);
         return totalHeight;
     }
 

@@ -162,9 +162,9 @@ public class SignupActivity extends AppCompatActivity {
         et_vehicle_manufacturer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The list opens only while the field is empty. After a manufacturer is chosen,
-                // tapping the field does not reopen it.
-                if (et_vehicle_manufacturer.getText().toString().trim().length() < 1){
+                // The list opens only while the field is empty and once the list has arrived. After
+                // a manufacturer is chosen, tapping the field does not reopen it.
+                if (et_vehicle_manufacturer.getText().toString().trim().length() < 1 && alertDialogManufacturerList != null){
                     alertDialogManufacturerList.show();
                 }
             }
@@ -174,7 +174,7 @@ public class SignupActivity extends AppCompatActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    if (et_vehicle_manufacturer.getText().toString().trim().length() < 1){
+                    if (et_vehicle_manufacturer.getText().toString().trim().length() < 1 && alertDialogManufacturerList != null){
                         alertDialogManufacturerList.show();
                     }
                 }
@@ -189,7 +189,7 @@ public class SignupActivity extends AppCompatActivity {
         et_vehicle_type.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (et_vehicle_type.getText().toString().trim().length() < 1){
+                if (et_vehicle_type.getText().toString().trim().length() < 1 && alertDialogVehicleTypeList != null){
                     alertDialogVehicleTypeList.show();
                 }
             }
@@ -199,7 +199,7 @@ public class SignupActivity extends AppCompatActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    if (et_vehicle_type.getText().toString().trim().length() < 1){
+                    if (et_vehicle_type.getText().toString().trim().length() < 1 && alertDialogVehicleTypeList != null){
                         alertDialogVehicleTypeList.show();
                     }
                 }
@@ -701,6 +701,8 @@ public class SignupActivity extends AppCompatActivity {
                 queryRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
+                        // The listener fires again on each change, so the list is rebuilt.
+                        ManufacturerList.clear();
                         int i = 0;
                         for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                             Manufacturer mManufacturer = postSnapshot.getValue(Manufacturer.class);
@@ -721,7 +723,8 @@ public class SignupActivity extends AppCompatActivity {
 
                             builderSingle.setNegativeButton("Cancel", null);
                             // This is the only place the manufacturer dialog is created. Until the
-                            // first result arrives, alertDialogManufacturerList stays null.
+                            // first result arrives, alertDialogManufacturerList stays null and taps
+                            // on the field open nothing.
                             alertDialogManufacturerList = builderSingle.create();
 
                         } catch (Exception e) {
@@ -797,6 +800,7 @@ public class SignupActivity extends AppCompatActivity {
                 queryRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
+                        VehicleTypeList.clear();
                         int i = 0;
                         for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                             VehicleType mVehicleType = postSnapshot.getValue(VehicleType.class);
@@ -890,7 +894,8 @@ public class SignupActivity extends AppCompatActivity {
                 // the query, and vehicle type is matched in the loop below.
                 Query queryRef = mDatabaseRef.orderByChild("manufacturer").equalTo(_manufacturer);
 
-                queryRef.addValueEventListener(new ValueEventListener() {
+                // Called once, so each tap that loads the list opens one dialog.
+                queryRef.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // Rebuild the list for the currently selected manufacturer and type

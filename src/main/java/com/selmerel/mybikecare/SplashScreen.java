@@ -138,8 +138,9 @@ public class SplashScreen extends AppCompatActivity {
 
                             User value = dataSnapshot.getValue(User.class);
                             // Only the exact, case-sensitive role "Customer" reaches MainActivity.
-                            // Any other role is signed out and sent back to login.
-                            if (value.getRole().equals("Customer")) {
+                            // Any other role, or none, or no record, is signed out and sent back
+                            // to login.
+                            if (value != null && "Customer".equals(value.getRole())) {
                                 startActivity(new Intent(SplashScreen.this, MainActivity.class));
                                 finish();
                             } else {

@@ -1,8 +1,10 @@
 package com.selmerel.mybikecare;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -12,6 +14,7 @@ import com.selmerel.mybikecare.entity.FuelRefill;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,5 +75,12 @@ public class MileageCalculatorFragmentTest extends AppTest {
         assertEquals("300", newest.get("total_distance"));
         assertEquals("50 KM", newest.get("mileage"));
         assertEquals("0 KM", ((HashMap<String, String>) list.getAdapter().getItem(1)).get("mileage"));
+    }
+
+    @Test
+    public void refillIsSavedWithoutASimCountry() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimCountryIso("");
+        refill(main, 7, "5", "500", "1200");
+        assertEquals(1, refills().size());
     }
 }

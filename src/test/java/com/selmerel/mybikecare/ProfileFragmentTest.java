@@ -14,6 +14,8 @@ import com.selmerel.mybikecare.entity.BikeOwner;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -69,6 +71,16 @@ public class ProfileFragmentTest extends AppTest {
     }
 
     @Test
+    public void pickerTappedBeforeItsListArrivesDoesNothing() {
+        ShadowPausedAsyncTask.overrideExecutor(load -> { });
+        main = open(R.id.btn_profile);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        field(R.id.et_vehicle_manufacturer).performClick();
+        field(R.id.et_vehicle_type).performClick();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
     public void mobileNumberIsCheckedAndNothingIsWritten() {
         field(R.id.et_mobile_number).setText("");
         update();
@@ -97,6 +109,10 @@ public class ProfileFragmentTest extends AppTest {
         assertEquals(user.getUid(), owner.getModified_by());
         assertTrue(owner.getModified_date().matches("\\d{17}"));
         assertEquals("Profile updated successfully", ShadowToast.getTextOfLatestToast());
+
+        // The profile's listeners went with it, so a later change to a pick list reaches none.
+        write("m_manufacturers/M04/active", "Y");
+        idle();
         assertEquals(MainFragment.class, screen(main).getClass());
     }
 }

@@ -22,8 +22,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -87,6 +89,23 @@ public class SignupActivityTest extends AppTest {
         pick(R.id.et_vehicle_type, "MOTORCYCLE");
         field(R.id.et_vehicle_model).setText("");
         assertEquals(Arrays.asList("FZ"), pick(R.id.et_vehicle_model, "FZ"));
+    }
+
+    @Test
+    public void pickerTappedBeforeItsListArrivesOpensOnceItHas() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        signup = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        field(R.id.et_vehicle_manufacturer).performClick();
+        field(R.id.et_vehicle_type).performClick();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+
+        for (Runnable load : loads) {
+            load.run();
+        }
+        idle();
+        assertEquals(Arrays.asList("MOTORCYCLE", "SCOOTER"), pick(R.id.et_vehicle_type, "SCOOTER"));
     }
 
     @Test

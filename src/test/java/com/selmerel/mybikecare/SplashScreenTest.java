@@ -54,12 +54,18 @@ public class SplashScreenTest extends AppTest {
     }
 
     @Test
-    public void otherRoleIsSignedOutAndSentToLogin() throws Exception {
+    public void otherOrMissingRoleIsSignedOutAndSentToLogin() throws Exception {
         owner("station@example.com", "ServiceStation");
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
 
         assertEquals(LoginActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
         assertEquals("Invalid user role", ShadowToast.getTextOfLatestToast());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+
+        // An account with no m_user record is turned away the same way.
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("new@example.com", "secret1");
+        splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
 

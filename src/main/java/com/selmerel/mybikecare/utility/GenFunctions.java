@@ -57,8 +57,9 @@ public class GenFunctions extends AppCompatActivity {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String countryCodeValue = telephonyManager.getSimCountryIso();
         // The SIM's ISO country code fills both the language and the country of the Locale; only
-        // the country decides the currency.
-        currency = Currency.getInstance(new Locale(countryCodeValue,countryCodeValue));
+        // the country decides the currency. Without a SIM country, as on a Wi-Fi only device, the
+        // device's own locale decides.
+        currency = Currency.getInstance(isNullOrBlank(countryCodeValue) ? Locale.getDefault() : new Locale(countryCodeValue,countryCodeValue));
         return currency;
     }
 
