@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -121,7 +122,7 @@ public class ProfileFragment extends Fragment {
     /**
      * Must run after rootView is inflated, since every view is looked up through it.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void Initialization() {
         // This only warns; the form is still set up and the database listeners are still
         // registered.

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
@@ -36,7 +37,7 @@ public class SplashScreen extends AppCompatActivity {
     /**
      * First loading stage. Each later check adds a dot, giving "Loading..", then "Loading...".
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void Initialization() {
         tv_message = (TextView) findViewById(R.id.tv_message);
         tv_message.setText("Loading.");
