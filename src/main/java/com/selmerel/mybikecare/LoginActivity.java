@@ -36,10 +36,10 @@ public class LoginActivity extends AppCompatActivity {
     private void Initialization() {
         setTitle("Sign In");
 
-        et_email_id = (EditText) findViewById(R.id.et_email_id);
-        et_password = (EditText) findViewById(R.id.et_password);
-        btn_login = (Button) findViewById(R.id.btn_login);
-        tv_signup = (TextView) findViewById(R.id.tv_signup);
+        et_email_id = findViewById(R.id.et_email_id);
+        et_password = findViewById(R.id.et_password);
+        btn_login = findViewById(R.id.btn_login);
+        tv_signup = findViewById(R.id.tv_signup);
     }
 
     @Override

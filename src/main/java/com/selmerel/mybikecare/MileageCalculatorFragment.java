@@ -77,7 +77,7 @@ public class MileageCalculatorFragment extends Fragment {
         if (!isNetworkAvailable()) {
             Toast.makeText(getActivity(), "No internet connection!", Toast.LENGTH_LONG).show();
         }
-        list_view = (ListView) rootView.findViewById(R.id.list_view);
+        list_view = rootView.findViewById(R.id.list_view);
 
     }
 
@@ -104,7 +104,7 @@ public class MileageCalculatorFragment extends Fragment {
         }
 
         // FAB button
-        FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
+        FloatingActionButton fab = rootView.findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -118,7 +118,7 @@ public class MileageCalculatorFragment extends Fragment {
         // The banner is added in code into the ll_ad container rather than declared in the layout.
         adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
         adView.setAdSize(AdSize.BANNER);
-        LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.ll_ad);
+        LinearLayout layout = rootView.findViewById(R.id.ll_ad);
         layout.addView(adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -138,11 +138,11 @@ public class MileageCalculatorFragment extends Fragment {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         d.getWindow().setAttributes(lp);
 
-        final Button btn_add = (Button) d.findViewById(R.id.btn_add);
-        Button btn_cancel = (Button) d.findViewById(R.id.btn_cancel);
+        final Button btn_add = d.findViewById(R.id.btn_add);
+        Button btn_cancel = d.findViewById(R.id.btn_cancel);
 
         // Date
-        final EditText et_date = (EditText) d.findViewById(R.id.et_date);
+        final EditText et_date = d.findViewById(R.id.et_date);
         // Typing is disabled, so the date can only be set through the picker and always follows
         // the dd-MM-yyyy shape.
         et_date.setInputType(InputType.TYPE_NULL);
@@ -150,16 +150,16 @@ public class MileageCalculatorFragment extends Fragment {
         et_date.setKeyListener(null);
 
         // Petrol volume
-        final EditText et_petrol_volume = (EditText) d.findViewById(R.id.et_petrol_volume);
+        final EditText et_petrol_volume = d.findViewById(R.id.et_petrol_volume);
 
         // Amount
-        final EditText et_amount = (EditText) d.findViewById(R.id.et_amount);
+        final EditText et_amount = d.findViewById(R.id.et_amount);
 
         // Odometer reading
-        final EditText et_odometer_reading = (EditText) d.findViewById(R.id.et_odometer_reading);
+        final EditText et_odometer_reading = d.findViewById(R.id.et_odometer_reading);
 
         // Payment method
-        final RadioGroup radio_group_payment_method = (RadioGroup) d.findViewById(R.id.radio_payment_method);
+        final RadioGroup radio_group_payment_method = d.findViewById(R.id.radio_payment_method);
 
 
         // Date click --------------------------------------
@@ -221,7 +221,7 @@ public class MileageCalculatorFragment extends Fragment {
 
                     // get checked radio button id from radio group
                     int id = radio_group_payment_method.getCheckedRadioButtonId();
-                    final RadioButton radio_payment_method = (RadioButton) d.findViewById(id);
+                    final RadioButton radio_payment_method = d.findViewById(id);
 
 
                     mAuth = FirebaseAuth.getInstance();

@@ -129,18 +129,18 @@ public class ProfileFragment extends Fragment {
         if (isNetworkAvailable() == false) {
             Toast.makeText(getActivity(), "No internet connection!", Toast.LENGTH_LONG).show();
         }
-        et_vehicle_number = (EditText) rootView.findViewById(R.id.et_vehicle_number);
+        et_vehicle_number = rootView.findViewById(R.id.et_vehicle_number);
         // The vehicle number is shown read-only: no input type and no key listener, but the text
         // can still be selected and copied.
         et_vehicle_number.setInputType(InputType.TYPE_NULL);
         et_vehicle_number.setTextIsSelectable(true);
         et_vehicle_number.setKeyListener(null);
-        et_customer_name = (EditText) rootView.findViewById(R.id.et_customer_name);
-        et_vehicle_manufacturer = (EditText) rootView.findViewById(R.id.et_vehicle_manufacturer);
-        et_vehicle_type = (EditText) rootView.findViewById(R.id.et_vehicle_type);
-        et_vehicle_model = (EditText) rootView.findViewById(R.id.et_vehicle_model);
-        et_mobile_number = (EditText) rootView.findViewById(R.id.et_mobile_number);
-        btn_update = (Button) rootView.findViewById(R.id.btn_update);
+        et_customer_name = rootView.findViewById(R.id.et_customer_name);
+        et_vehicle_manufacturer = rootView.findViewById(R.id.et_vehicle_manufacturer);
+        et_vehicle_type = rootView.findViewById(R.id.et_vehicle_type);
+        et_vehicle_model = rootView.findViewById(R.id.et_vehicle_model);
+        et_mobile_number = rootView.findViewById(R.id.et_mobile_number);
+        btn_update = rootView.findViewById(R.id.btn_update);
 
         et_vehicle_number.setFilters(new InputFilter[]{filter});
         et_vehicle_number.addTextChangedListener(new TextWatcher() {
@@ -322,7 +322,7 @@ public class ProfileFragment extends Fragment {
         adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
         adView.setAdSize(AdSize.BANNER);
 
-        LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.ll_ad);
+        LinearLayout layout = rootView.findViewById(R.id.ll_ad);
         layout.addView(adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();

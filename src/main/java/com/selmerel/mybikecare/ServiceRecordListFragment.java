@@ -65,7 +65,7 @@ public class ServiceRecordListFragment extends Fragment {
         // container itself.
         rootView = inflater.inflate(R.layout.fragment_service_record_list, container, false);
 
-        list_view = (ListView) rootView.findViewById(R.id.list_view);
+        list_view = rootView.findViewById(R.id.list_view);
 
         mAuth = FirebaseAuth.getInstance();
         FirebaseUser user = mAuth.getCurrentUser();
@@ -88,7 +88,7 @@ public class ServiceRecordListFragment extends Fragment {
         }
 
 
-        FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
+        FloatingActionButton fab = rootView.findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -178,7 +178,7 @@ public class ServiceRecordListFragment extends Fragment {
         adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
         adView.setAdSize(AdSize.BANNER);
 
-        LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.ll_ad);
+        LinearLayout layout = rootView.findViewById(R.id.ll_ad);
         // The layout must contain ll_ad as a LinearLayout for the banner to be added to it.
         layout.addView(adView);
         AdRequest adRequest = new AdRequest.Builder().build();

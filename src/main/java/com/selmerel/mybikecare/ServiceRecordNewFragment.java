@@ -67,33 +67,33 @@ public class ServiceRecordNewFragment extends Fragment {
     View rootView;
 
     private void Initialization() {
-        et_vehicle_number = (EditText) rootView.findViewById(R.id.et_vehicle_number);
+        et_vehicle_number = rootView.findViewById(R.id.et_vehicle_number);
         // Shown read-only, from the owner's record.
         et_vehicle_number.setInputType(InputType.TYPE_NULL);
         et_vehicle_number.setKeyListener(null);
 
-        et_customer_complaints = (EditText) rootView.findViewById(R.id.et_customer_complaints);
-        et_odometer = (EditText) rootView.findViewById(R.id.et_odometer);
-        et_fuel = (EditText) rootView.findViewById(R.id.et_fuel);
-        et_arrived_date = (EditText) rootView.findViewById(R.id.et_arrived_date);
-        et_arrived_time = (EditText) rootView.findViewById(R.id.et_arrived_time);
-        et_expected_delivery_date = (EditText) rootView.findViewById(R.id.et_expected_delivery_date);
-        et_expected_delivery_time = (EditText) rootView.findViewById(R.id.et_expected_delivery_time);
-        et_service_station_name = (EditText) rootView.findViewById(R.id.et_service_station_name);
-        et_next_service_due_in = (EditText) rootView.findViewById(R.id.et_next_service_due_in);
-        et_paid_amount = (EditText) rootView.findViewById(R.id.et_paid_amount);
-        et_discount_amount = (EditText) rootView.findViewById(R.id.et_discount_amount);
+        et_customer_complaints = rootView.findViewById(R.id.et_customer_complaints);
+        et_odometer = rootView.findViewById(R.id.et_odometer);
+        et_fuel = rootView.findViewById(R.id.et_fuel);
+        et_arrived_date = rootView.findViewById(R.id.et_arrived_date);
+        et_arrived_time = rootView.findViewById(R.id.et_arrived_time);
+        et_expected_delivery_date = rootView.findViewById(R.id.et_expected_delivery_date);
+        et_expected_delivery_time = rootView.findViewById(R.id.et_expected_delivery_time);
+        et_service_station_name = rootView.findViewById(R.id.et_service_station_name);
+        et_next_service_due_in = rootView.findViewById(R.id.et_next_service_due_in);
+        et_paid_amount = rootView.findViewById(R.id.et_paid_amount);
+        et_discount_amount = rootView.findViewById(R.id.et_discount_amount);
 
-        ll_services = (LinearLayout) rootView.findViewById(R.id.ll_services);
-        ll_spares = (LinearLayout) rootView.findViewById(R.id.ll_spares);
-        tv_service_total = (TextView) rootView.findViewById(R.id.tv_service_total);
-        tv_service_total_currency_symbol = (TextView) rootView.findViewById(R.id.tv_service_total_currency_symbol);
-        tv_spare_total = (TextView) rootView.findViewById(R.id.tv_spare_total);
-        tv_spare_total_currency_symbol = (TextView) rootView.findViewById(R.id.tv_spare_total_currency_symbol);
-        tv_grand_total = (TextView) rootView.findViewById(R.id.tv_grand_total);
-        btn_save = (Button) rootView.findViewById(R.id.btn_save);
-        bt_service_selection = (Button) rootView.findViewById(R.id.bt_service_selection);
-        bt_spare_selection = (Button) rootView.findViewById(R.id.bt_spare_selection);
+        ll_services = rootView.findViewById(R.id.ll_services);
+        ll_spares = rootView.findViewById(R.id.ll_spares);
+        tv_service_total = rootView.findViewById(R.id.tv_service_total);
+        tv_service_total_currency_symbol = rootView.findViewById(R.id.tv_service_total_currency_symbol);
+        tv_spare_total = rootView.findViewById(R.id.tv_spare_total);
+        tv_spare_total_currency_symbol = rootView.findViewById(R.id.tv_spare_total_currency_symbol);
+        tv_grand_total = rootView.findViewById(R.id.tv_grand_total);
+        btn_save = rootView.findViewById(R.id.btn_save);
+        bt_service_selection = rootView.findViewById(R.id.bt_service_selection);
+        bt_spare_selection = rootView.findViewById(R.id.bt_spare_selection);
 
         DateField(et_arrived_date);
         DateField(et_expected_delivery_date);
@@ -214,8 +214,8 @@ public class ServiceRecordNewFragment extends Fragment {
 
     public void NewServiceLine() {
         final Dialog d = LineDialog("Service", R.layout.dialog_service_line);
-        final EditText et_service_description = (EditText) d.findViewById(R.id.et_service_description);
-        final EditText et_service_cost = (EditText) d.findViewById(R.id.et_service_cost);
+        final EditText et_service_description = d.findViewById(R.id.et_service_description);
+        final EditText et_service_cost = d.findViewById(R.id.et_service_cost);
 
         d.findViewById(R.id.btn_add).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -240,9 +240,9 @@ public class ServiceRecordNewFragment extends Fragment {
 
     public void NewSpareLine() {
         final Dialog d = LineDialog("Spare", R.layout.dialog_spare_line);
-        final EditText et_spare_description = (EditText) d.findViewById(R.id.et_spare_description);
-        final EditText et_spare_quantity = (EditText) d.findViewById(R.id.et_spare_quantity);
-        final EditText et_spare_cost_per_unit = (EditText) d.findViewById(R.id.et_spare_cost_per_unit);
+        final EditText et_spare_description = d.findViewById(R.id.et_spare_description);
+        final EditText et_spare_quantity = d.findViewById(R.id.et_spare_quantity);
+        final EditText et_spare_cost_per_unit = d.findViewById(R.id.et_spare_cost_per_unit);
 
         d.findViewById(R.id.btn_add).setOnClickListener(new View.OnClickListener() {
             @Override

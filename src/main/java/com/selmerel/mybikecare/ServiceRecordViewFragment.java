@@ -113,7 +113,7 @@ public class ServiceRecordViewFragment extends Fragment {
 
         //To disable keyboard input and text cursor on edittext
         //MakeEditTextReadOnly
-        et_vehicle_number = (EditText) rootView.findViewById(R.id.et_vehicle_number);
+        et_vehicle_number = rootView.findViewById(R.id.et_vehicle_number);
         // These three steps make each field read-only. TYPE_NULL keeps the soft keyboard away,
         // setTextIsSelectable still lets the text be selected, and the null key listener drops key
         // input.
@@ -121,81 +121,81 @@ public class ServiceRecordViewFragment extends Fragment {
         et_vehicle_number.setTextIsSelectable(true);
         et_vehicle_number.setKeyListener(null);
 
-        et_customer_complaints = (EditText) rootView.findViewById(R.id.et_customer_complaints);
+        et_customer_complaints = rootView.findViewById(R.id.et_customer_complaints);
         et_customer_complaints.setInputType(InputType.TYPE_NULL);
         et_customer_complaints.setTextIsSelectable(true);
         et_customer_complaints.setKeyListener(null);
 
-        et_odometer = (EditText) rootView.findViewById(R.id.et_odometer);
+        et_odometer = rootView.findViewById(R.id.et_odometer);
         et_odometer.setInputType(InputType.TYPE_NULL);
         et_odometer.setTextIsSelectable(true);
         et_odometer.setKeyListener(null);
 
-        et_fuel = (EditText) rootView.findViewById(R.id.et_fuel);
+        et_fuel = rootView.findViewById(R.id.et_fuel);
         et_fuel.setInputType(InputType.TYPE_NULL);
         et_fuel.setTextIsSelectable(true);
         et_fuel.setKeyListener(null);
 
-        et_arrived_date = (EditText) rootView.findViewById(R.id.et_arrived_date);
+        et_arrived_date = rootView.findViewById(R.id.et_arrived_date);
         et_arrived_date.setInputType(InputType.TYPE_NULL);
         et_arrived_date.setTextIsSelectable(true);
         et_arrived_date.setKeyListener(null);
 
-        et_arrived_time = (EditText) rootView.findViewById(R.id.et_arrived_time);
+        et_arrived_time = rootView.findViewById(R.id.et_arrived_time);
         et_arrived_time.setInputType(InputType.TYPE_NULL);
         et_arrived_time.setTextIsSelectable(true);
         et_arrived_time.setKeyListener(null);
 
-        et_expected_delivery_date = (EditText) rootView.findViewById(R.id.et_expected_delivery_date);
+        et_expected_delivery_date = rootView.findViewById(R.id.et_expected_delivery_date);
         et_expected_delivery_date.setInputType(InputType.TYPE_NULL);
         et_expected_delivery_date.setTextIsSelectable(true);
         et_expected_delivery_date.setKeyListener(null);
 
-        et_expected_delivery_time = (EditText) rootView.findViewById(R.id.et_expected_delivery_time);
+        et_expected_delivery_time = rootView.findViewById(R.id.et_expected_delivery_time);
         et_expected_delivery_time.setInputType(InputType.TYPE_NULL);
         et_expected_delivery_time.setTextIsSelectable(true);
         et_expected_delivery_time.setKeyListener(null);
 
-        et_service_station_name = (EditText) rootView.findViewById(R.id.et_service_station_name);
+        et_service_station_name = rootView.findViewById(R.id.et_service_station_name);
         et_service_station_name.setInputType(InputType.TYPE_NULL);
         et_service_station_name.setTextIsSelectable(true);
         et_service_station_name.setKeyListener(null);
 
-        et_next_service_due_in = (EditText) rootView.findViewById(R.id.et_next_service_due_in);
+        et_next_service_due_in = rootView.findViewById(R.id.et_next_service_due_in);
         et_next_service_due_in.setInputType(InputType.TYPE_NULL);
         et_next_service_due_in.setTextIsSelectable(true);
         et_next_service_due_in.setKeyListener(null);
 
-        et_paid_amount = (EditText) rootView.findViewById(R.id.et_paid_amount);
+        et_paid_amount = rootView.findViewById(R.id.et_paid_amount);
         et_paid_amount.setInputType(InputType.TYPE_NULL);
         et_paid_amount.setTextIsSelectable(true);
         et_paid_amount.setKeyListener(null);
 
-        et_discount_amount = (EditText) rootView.findViewById(R.id.et_discount_amount);
+        et_discount_amount = rootView.findViewById(R.id.et_discount_amount);
         et_discount_amount.setInputType(InputType.TYPE_NULL);
         et_discount_amount.setTextIsSelectable(true);
         et_discount_amount.setKeyListener(null);
 
-        et_balance_amount = (EditText) rootView.findViewById(R.id.et_balance_amount);
+        et_balance_amount = rootView.findViewById(R.id.et_balance_amount);
         et_balance_amount.setInputType(InputType.TYPE_NULL);
         et_balance_amount.setTextIsSelectable(true);
         et_balance_amount.setKeyListener(null);
 
-        ll_estimation_group = (LinearLayout) rootView.findViewById(R.id.ll_estimation_group);
-        ll_services = (LinearLayout) rootView.findViewById(R.id.ll_services);
-        ll_spares = (LinearLayout) rootView.findViewById(R.id.ll_spares);
-        ll_payment = (LinearLayout) rootView.findViewById(R.id.ll_payment);
-        lv_services = (ListView) rootView.findViewById(R.id.lv_services);
-        lv_spares = (ListView) rootView.findViewById(R.id.lv_spares);
-        tv_service_total = (TextView) rootView.findViewById(R.id.tv_service_total);
-        tv_service_total_currency_symbol = (TextView) rootView.findViewById(R.id.tv_service_total_currency_symbol);
-        tv_spare_total = (TextView) rootView.findViewById(R.id.tv_spare_total);
-        tv_spare_total_currency_symbol = (TextView) rootView.findViewById(R.id.tv_spare_total_currency_symbol);
-        tv_grand_total = (TextView) rootView.findViewById(R.id.tv_grand_total);
-        btn_delete = (Button) rootView.findViewById(R.id.btn_delete);
+        ll_estimation_group = rootView.findViewById(R.id.ll_estimation_group);
+        ll_services = rootView.findViewById(R.id.ll_services);
+        ll_spares = rootView.findViewById(R.id.ll_spares);
+        ll_payment = rootView.findViewById(R.id.ll_payment);
+        lv_services = rootView.findViewById(R.id.lv_services);
+        lv_spares = rootView.findViewById(R.id.lv_spares);
+        tv_service_total = rootView.findViewById(R.id.tv_service_total);
+        tv_service_total_currency_symbol = rootView.findViewById(R.id.tv_service_total_currency_symbol);
+        tv_spare_total = rootView.findViewById(R.id.tv_spare_total);
+        tv_spare_total_currency_symbol = rootView.findViewById(R.id.tv_spare_total_currency_symbol);
+        tv_grand_total = rootView.findViewById(R.id.tv_grand_total);
+        btn_delete = rootView.findViewById(R.id.btn_delete);
 
-        bt_service_selection = (ImageButton) rootView.findViewById(R.id.bt_service_selection);
-        bt_spare_selection = (ImageButton) rootView.findViewById(R.id.bt_spare_selection);
+        bt_service_selection = rootView.findViewById(R.id.bt_service_selection);
+        bt_spare_selection = rootView.findViewById(R.id.bt_spare_selection);
     }
 
 
@@ -467,7 +467,7 @@ public class ServiceRecordViewFragment extends Fragment {
 
         // Add the AdView to the view hierarchy. The view will have no size
         // until the ad is loaded.
-        LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.ll_ad);
+        LinearLayout layout = rootView.findViewById(R.id.ll_ad);
         layout.addView(adView);
 
         // Create an ad request.

@@ -80,17 +80,17 @@ public class SignupActivity extends AppCompatActivity {
             setTitle("Sign Up");
         }
 
-        et_customer_name = (EditText) findViewById(R.id.et_customer_name);
-        et_vehicle_number = (EditText) findViewById(R.id.et_vehicle_number);
-        et_vehicle_manufacturer  = (EditText) findViewById(R.id.et_vehicle_manufacturer);
-        et_vehicle_type  = (EditText) findViewById(R.id.et_vehicle_type);
-        et_vehicle_model  = (EditText) findViewById(R.id.et_vehicle_model);
-        et_mobile_number = (EditText) findViewById(R.id.et_mobile_number);
-        et_email_id = (EditText) findViewById(R.id.et_email_id);
-        et_password = (EditText) findViewById(R.id.et_password);
+        et_customer_name = findViewById(R.id.et_customer_name);
+        et_vehicle_number = findViewById(R.id.et_vehicle_number);
+        et_vehicle_manufacturer  = findViewById(R.id.et_vehicle_manufacturer);
+        et_vehicle_type  = findViewById(R.id.et_vehicle_type);
+        et_vehicle_model  = findViewById(R.id.et_vehicle_model);
+        et_mobile_number = findViewById(R.id.et_mobile_number);
+        et_email_id = findViewById(R.id.et_email_id);
+        et_password = findViewById(R.id.et_password);
 
-        btn_signup = (Button) findViewById(R.id.btn_signup);
-        tv_terms = (TextView) findViewById(R.id.tv_terms);
+        btn_signup = findViewById(R.id.btn_signup);
+        tv_terms = findViewById(R.id.tv_terms);
 
         // The same filter also applies when the watcher below calls setText.
         et_vehicle_number.setFilters(new InputFilter[]{filter});

@@ -39,7 +39,7 @@ public class SplashScreen extends AppCompatActivity {
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void Initialization() {
-        tv_message = (TextView) findViewById(R.id.tv_message);
+        tv_message = findViewById(R.id.tv_message);
         tv_message.setText("Loading.");
     }
     @Override
