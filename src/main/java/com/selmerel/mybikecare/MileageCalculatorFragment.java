@@ -50,7 +50,6 @@ import java.util.Calendar;
 import java.util.Currency;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class MileageCalculatorFragment extends Fragment {
 
@@ -214,7 +213,6 @@ public class MileageCalculatorFragment extends Fragment {
                     //Adding data
                     //-------------
 
-                    Map<String, String> dataToSave = new HashMap<String, String>();
                     Currency localCurrency = GenFunctions.GetCurrency(getActivity());
                     String currencySymbol = localCurrency.getSymbol();
 
@@ -366,8 +364,6 @@ public class MileageCalculatorFragment extends Fragment {
         protected List<String> doInBackground(String... params) {
             List<String> list = null;
             try {
-                String login_id = params[0];
-
 
                 mAuth = FirebaseAuth.getInstance();
                 final FirebaseUser user = mAuth.getCurrentUser();
@@ -390,7 +386,6 @@ public class MileageCalculatorFragment extends Fragment {
                             for (DataSnapshot data1 : dataSnapshot.getChildren()) {
 
                                 FuelRefill fuelRefill = data1.getValue(FuelRefill.class);
-                                Map<String, String> dataToSave = new HashMap<String, String>();
 
                                 //------------
                                 // data
@@ -410,15 +405,15 @@ public class MileageCalculatorFragment extends Fragment {
                                 // Distance is the current reading minus the previous one. For
                                 // example, 1500 - 1200 gives 300. The "0" pattern rounds to a
                                 // whole number, so 300.4 shows as 300.
-                                Double distance = Double.parseDouble(fuelRefill.getOdometer_current_reading().toString()) - Double.parseDouble(fuelRefill.getOdometer_previous_reading());
-                                map.put("total_distance",form.format(distance).toString());
+                                Double distance = Double.parseDouble(fuelRefill.getOdometer_current_reading()) - Double.parseDouble(fuelRefill.getOdometer_previous_reading());
+                                map.put("total_distance",form.format(distance));
 
                                 // Mileage is distance per litre, computed from the raw volume
                                 // without the " Liter" suffix. For example, 300 / 6 gives 50 and
                                 // shows as "50 KM". A first entry has a distance of 0, so its
                                 // mileage is 0.
                                 Double mileage = distance / Double.parseDouble(fuelRefill.getPetrol_volume().trim());
-                                map.put("mileage", form.format( mileage).toString()+" KM");
+                                map.put("mileage", form.format( mileage)+" KM");
 
 
 

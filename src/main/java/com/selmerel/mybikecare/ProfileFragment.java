@@ -514,11 +514,9 @@ public class ProfileFragment extends Fragment {
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // Rebuilt on each change, so no name is listed twice.
                         ManufacturerList.clear();
-                        int i = 0;
                         for (final DataSnapshot childSnapshot : dataSnapshot.getChildren()) {
                             final Manufacturer manufacturer = childSnapshot.getValue(Manufacturer.class);
                             ManufacturerList.add(manufacturer.getShort_text());
-                            i++;
                         }
                         try {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -571,11 +569,9 @@ public class ProfileFragment extends Fragment {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         VehicleTypeList.clear();
-                        int i = 0;
                         for (final DataSnapshot childSnapshot : dataSnapshot.getChildren()) {
                             final VehicleType vehicle_type = childSnapshot.getValue(VehicleType.class);
                             VehicleTypeList.add(vehicle_type.getShort_text());
-                            i++;
                         }
                         try {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

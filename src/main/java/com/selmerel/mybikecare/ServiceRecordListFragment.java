@@ -234,8 +234,6 @@ public class ServiceRecordListFragment extends Fragment {
         protected List<String> doInBackground(String... params) {
             List<String> list = null;
             try {
-                String vehicle_number = params[0];
-
                 mAuth = FirebaseAuth.getInstance();
                 FirebaseUser user = mAuth.getCurrentUser();
 

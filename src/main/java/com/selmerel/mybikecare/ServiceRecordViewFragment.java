@@ -312,7 +312,6 @@ public class ServiceRecordViewFragment extends Fragment {
                             // again.
                             for (int x = 0; x < jobCard.getServices().size(); x++) {
                                 HashMap<String, String> e = new HashMap<>();
-                                e = new HashMap<>();
                                 e.put("serial_number", String.valueOf(x + 1));
                                 e.put("service_description", jobCard.getServices().get(x).getService_description());
                                 e.put("currency_symbol", jobCard.getServices().get(x).getCurrency_symbol());
@@ -365,7 +364,6 @@ public class ServiceRecordViewFragment extends Fragment {
                         if (jobCard.getSpares() != null) {
                             for (int x = 0; x < jobCard.getSpares().size(); x++) {
                                 HashMap<String, String> map = new HashMap<>();
-                                map = new HashMap<>();
                                 map.put("serial_number", String.valueOf(x + 1));
                                 map.put("spare_description", jobCard.getSpares().get(x).getSpare_description());
                                 map.put("spare_quantity", jobCard.getSpares().get(x).getSpare_quantity());

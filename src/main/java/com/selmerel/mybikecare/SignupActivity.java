@@ -457,9 +457,6 @@ public class SignupActivity extends AppCompatActivity {
     // Method: Form Validation...Begin
 
     private Boolean Validation() {
-        String email_id = et_mobile_number.getText().toString().trim();
-        String password = et_password.getText().toString().trim();
-
         // Fields are checked top to bottom, and checking stops at the first failure. Only one
         // field shows an error and takes focus at a time.
         if (VehicleNumber(et_vehicle_number.getText().toString().trim()) == false){
@@ -703,12 +700,9 @@ public class SignupActivity extends AppCompatActivity {
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // The listener fires again on each change, so the list is rebuilt.
                         ManufacturerList.clear();
-                        int i = 0;
                         for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                             Manufacturer mManufacturer = postSnapshot.getValue(Manufacturer.class);
                             ManufacturerList.add(mManufacturer.getShort_text());
-
-                            i++;
                         }
 
                         try {
@@ -801,12 +795,9 @@ public class SignupActivity extends AppCompatActivity {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         VehicleTypeList.clear();
-                        int i = 0;
                         for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                             VehicleType mVehicleType = postSnapshot.getValue(VehicleType.class);
                             VehicleTypeList.add(mVehicleType.getShort_text());
-
-                            i++;
                         }
 
                         try {

@@ -120,8 +120,6 @@ public class SplashScreen extends AppCompatActivity {
             String msg = null;
             try {
 
-                String mail = params[0];
-
                 mAuth = FirebaseAuth.getInstance();
                 FirebaseUser user = mAuth.getCurrentUser();
                 if (user != null) {
