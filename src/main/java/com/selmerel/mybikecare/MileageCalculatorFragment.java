@@ -467,7 +467,7 @@ public class MileageCalculatorFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(final List<String> CountryList) {
+        protected void onPostExecute(final List<String> result) {
 
         }
 

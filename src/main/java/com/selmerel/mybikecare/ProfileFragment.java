@@ -523,8 +523,8 @@ public class ProfileFragment extends Fragment {
                             builder.setTitle("Select Manufacturer");
                             // The dialog takes a copy of the items at build time; entries added to
                             // ManufacturerList afterwards appear only when the dialog is rebuilt.
-                            String[] tModel = ManufacturerList.toArray(new String[ManufacturerList.size()]);
-                            builder.setItems(tModel, manufacturerSelectionListener);
+                            String[] items = ManufacturerList.toArray(new String[ManufacturerList.size()]);
+                            builder.setItems(items, manufacturerSelectionListener);
                             builder.setNegativeButton("Cancel", null);
                             alertDialogManufacturerList = builder.create();
                         } catch (Exception ex) {
@@ -550,7 +550,7 @@ public class ProfileFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(List<String> ocr) {
+        protected void onPostExecute(List<String> result) {
         }
     }
 
@@ -576,8 +576,8 @@ public class ProfileFragment extends Fragment {
                         try {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                             builder.setTitle("Select Vehicle Type");
-                            String[] tModel = VehicleTypeList.toArray(new String[VehicleTypeList.size()]);
-                            builder.setItems(tModel, vehicleTypeSelectionListener);
+                            String[] items = VehicleTypeList.toArray(new String[VehicleTypeList.size()]);
+                            builder.setItems(items, vehicleTypeSelectionListener);
                             builder.setNegativeButton("Cancel", null);
                             alertDialogVehicleTypeList = builder.create();
                         } catch (Exception ex) {
@@ -601,7 +601,7 @@ public class ProfileFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(List<String> ocr) {
+        protected void onPostExecute(List<String> result) {
         }
     }
 
@@ -634,8 +634,8 @@ public class ProfileFragment extends Fragment {
                         try {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                             builder.setTitle("Select Vehicle Model");
-                            String[] tModel = VehicleModelList.toArray(new String[VehicleModelList.size()]);
-                            builder.setItems(tModel, vehicleModelSelectionListener);
+                            String[] items = VehicleModelList.toArray(new String[VehicleModelList.size()]);
+                            builder.setItems(items, vehicleModelSelectionListener);
                             builder.setNegativeButton("Cancel", null);
                             alertDialogVehicleModelList = builder.create();
                         } catch (Exception ex) {
@@ -670,7 +670,7 @@ public class ProfileFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(List<String> ocr) {
+        protected void onPostExecute(List<String> result) {
         }
     }
 
@@ -721,7 +721,7 @@ public class ProfileFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(String ocr) {
+        protected void onPostExecute(String result) {
         }
     }
 }

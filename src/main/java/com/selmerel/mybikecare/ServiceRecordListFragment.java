@@ -365,7 +365,7 @@ public class ServiceRecordListFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(List<String> CountryList) {
+        protected void onPostExecute(List<String> result) {
         }
     }
 

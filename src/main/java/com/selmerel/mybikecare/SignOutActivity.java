@@ -20,13 +20,13 @@ public class SignOutActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_out);
 
-        new SingOut().execute();
+        new SignOut().execute();
     }
     /**
      * Runs the sign-out on a worker thread while a progress dialog is shown. onPreExecute and
      * onPostExecute run on the main thread.
      */
-    class SingOut extends AsyncTask<String, String, String> {
+    class SignOut extends AsyncTask<String, String, String> {
         private ProgressDialog progressDialog;
 
         /**

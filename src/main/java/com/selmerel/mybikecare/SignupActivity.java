@@ -756,7 +756,7 @@ public class SignupActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(List<String> ManufacturerList) {
+        protected void onPostExecute(List<String> result) {
 
         }
 
@@ -844,7 +844,7 @@ public class SignupActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(List<String> ManufacturerList) {
+        protected void onPostExecute(List<String> result) {
 
         }
 
@@ -945,7 +945,7 @@ public class SignupActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(List<String> ManufacturerList) {
+        protected void onPostExecute(List<String> result) {
 
         }
 
