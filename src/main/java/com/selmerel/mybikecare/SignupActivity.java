@@ -614,7 +614,7 @@ public class SignupActivity extends AppCompatActivity {
     //Section - Vehicle Number Validation
     private String ValidateVehicleNumber(String vehicle_number){
         // Normalises a vehicle number before it is saved, without any format check. For example,
-        // "mh 12.ab-3456" becomes "MH123456AB"... rather, it becomes "MH12AB3456".
+        // "mh 12.ab-3456" becomes "MH12AB3456".
         String validVN = vehicle_number;
 
         validVN = validVN.replace("-","");
